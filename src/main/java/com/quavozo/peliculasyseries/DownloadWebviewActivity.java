@@ -126,7 +126,7 @@ public class DownloadWebviewActivity extends AppCompatActivity {
                     // Runs after injectCSS on every finished page. Each statement needs its
                     // element to exist, because a lookup that finds nothing throws and stops the
                     // rest of the script.
-                    download_webview.loadUrl("javascript:(function() { document.getElementById('nav-main')[0].style.display='none'; document.getElementsByClassName('entry-title')[0].style.display='none'; document.getElementsByClassName('entry-content cf')[0].style.display='none'; document.getElementById('bottom-bar')[0].style.display='none'; })()");
+                    download_webview.loadUrl("javascript:(function() { document.getElementById('nav-main').style.display='none'; document.getElementsByClassName('entry-title')[0].style.display='none'; document.getElementsByClassName('entry-content cf')[0].style.display='none'; document.getElementById('bottom-bar').style.display='none'; })()");
                 }
 
                 @Override

@@ -1,0 +1,4 @@
+package com.quavozo.peliculasyseries;
+
+public class AnimesDetailsActivity extends DetailsActivity {
+}

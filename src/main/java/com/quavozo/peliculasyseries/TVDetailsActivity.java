@@ -1,0 +1,4 @@
+package com.quavozo.peliculasyseries;
+
+public class TVDetailsActivity extends DetailsActivity {
+}

@@ -1,0 +1,43 @@
+package com.quavozo.peliculasyseries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadWebviewActivityTest {
+
+    @Test
+    public void enqueuesTheDownloadAndCloses() {
+        String url = "https://example.com/files/pelicula.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadWebviewActivity.class)
+                .putExtra("download_url", url).putExtra("folder_name", "Peliculas").putExtra("file_name", "pelicula.mp4");
+
+        DownloadWebviewActivity activity = Robolectric.buildActivity(DownloadWebviewActivity.class, intent).setup().get();
+
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals(Uri.parse(url), request.getUri());
+        assertEquals("pelicula.mp4", request.getTitle());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "Peliculas/pelicula.mp4")), request.getDestination());
+        assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
+        assertTrue(activity.isFinishing());
+    }
+}
