@@ -249,6 +249,7 @@ public class BeforeMainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
             }
         });

@@ -64,7 +64,7 @@ public class ContinueWebviewActivity extends AppCompatActivity {
 
         // Every one of these conditions must hold to show the web page. Otherwise the else branch
         // forwards to the details screen at once.
-        if (Constant.isPackageExisted("com.whatsapp", getPackageManager()) && !ccp.getSelectedCountryNameCode().equals(Constant.help_us_blocked_country) && !Constant.isPremium && Constant.isPremium) {
+        if (Constant.isPackageExisted("com.whatsapp", getPackageManager()) && !ccp.getSelectedCountryNameCode().equals(Constant.help_us_blocked_country) && !Constant.isPremium) {
 
             lottie_continue = findViewById(R.id.lottie_continue);
             lottie_continue.bringToFront();
@@ -157,11 +157,10 @@ public class ContinueWebviewActivity extends AppCompatActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    // This is a substring match, so any URL containing "t.co" anywhere, even
-                    // inside a longer host or a path, is loaded in the WebView.
-                    if (url.contains("t.co")) {
+                    // Only links whose host is exactly "t.co" are loaded in the WebView.
+                    if ("t.co".equals(Uri.parse(url).getHost())) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     } else if (url.contains(getString(R.string.download_webview_url_contain_2))) {
                         view.loadUrl(url);
                         return true;

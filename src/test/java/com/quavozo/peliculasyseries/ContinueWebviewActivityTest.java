@@ -1,12 +1,16 @@
 package com.quavozo.peliculasyseries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWebviewActivityTest {
@@ -49,12 +55,24 @@ public class ContinueWebviewActivityTest {
     }
 
     @Test
-    public void withWhatsAppInstalledTheCountryIsReadAndTheItemStillOpens() {
+    public void withWhatsAppAndNoPremiumThePageShowsFirstAndContinueOpensTheItem() {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContinueWebviewActivity.class)
+                .putExtra("toActivity", "series").putExtra("Id", "7");
 
-        Intent details = forward(new Intent().putExtra("toActivity", "series").putExtra("Id", "7"));
+        ContinueWebviewActivity activity = Robolectric.buildActivity(ContinueWebviewActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        WebView page = activity.findViewById(R.id.continue_webview);
+        assertEquals(activity.getString(R.string.download_webview_url), shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        activity.findViewById(R.id.btn_continue_webview).performClick();
+
+        assertTrue(activity.isFinishing());
+        Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(SeriesDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("7", details.getStringExtra("Id"));
         assertEquals(false, details.getBooleanExtra("isNotification", true));
