@@ -39,14 +39,14 @@ public class BeforeMainActivity extends AppCompatActivity {
     }
 
     private void initControl() {
-        lnr_all = (LinearLayout) findViewById(R.id.lnr_all);
-        lnr_movies = (LinearLayout) findViewById(R.id.lnr_movies);
-        lnr_series = (LinearLayout) findViewById(R.id.lnr_series);
-        lnr_tv = (LinearLayout) findViewById(R.id.lnr_tv);
-        lnr_novelas = (LinearLayout) findViewById(R.id.lnr_novelas);
-        lnr_animes = (LinearLayout) findViewById(R.id.lnr_animes);
+        lnr_all = findViewById(R.id.lnr_all);
+        lnr_movies = findViewById(R.id.lnr_movies);
+        lnr_series = findViewById(R.id.lnr_series);
+        lnr_tv = findViewById(R.id.lnr_tv);
+        lnr_novelas = findViewById(R.id.lnr_novelas);
+        lnr_animes = findViewById(R.id.lnr_animes);
 
-        btn_before_main_share = (ImageView) findViewById(R.id.btn_before_main_share);
+        btn_before_main_share = findViewById(R.id.btn_before_main_share);
 
         lnr_all.setOnClickListener(this::onClick);
         lnr_movies.setOnClickListener(this::onClick);
@@ -185,7 +185,7 @@ public class BeforeMainActivity extends AppCompatActivity {
         if (this.getClass().getSimpleName().contains("Before")) {
             // This checks for the file on disk, not for the "rated" value, so any write to
             // RatePref counts as rated.
-            Boolean isFirstRun = !new File("/data/data/" + getPackageName() + "/shared_prefs/RatePref.xml").exists();
+            boolean isFirstRun = !new File("/data/data/" + getPackageName() + "/shared_prefs/RatePref.xml").exists();
             if (isFirstRun) {
                 createRateDialogo(BeforeMainActivity.this).show();
             } else {
@@ -259,8 +259,8 @@ public class BeforeMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                final SharedPreferences prefs1 = getApplicationContext().getSharedPreferences("RatePref", 0);
-                SharedPreferences.Editor editor = prefs1.edit();
+                final SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatePref", MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("rated", 1);
                 // commit() writes synchronously, so the preferences file exists before the store
                 // opens, and the next back press skips the dialog.
