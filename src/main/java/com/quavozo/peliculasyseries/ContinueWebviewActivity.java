@@ -105,7 +105,6 @@ public class ContinueWebviewActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    String msgReplaceId = Id;
                     Class<?> detailsActivity;
 
                     // A missing "toActivity" extra makes this string switch throw
@@ -132,7 +131,7 @@ public class ContinueWebviewActivity extends AppCompatActivity {
                     }
 
                     Intent intent = new Intent(ContinueWebviewActivity.this, detailsActivity);
-                    intent.putExtra("Id", msgReplaceId);
+                    intent.putExtra("Id", Id);
                     intent.putExtra("isNotification", isFromNotification);
                     ContinueWebviewActivity.this.startActivity(intent);
                     // Finishing means back from the details screen does not return to this page.
