@@ -43,7 +43,7 @@ public class DownloadWebviewActivity extends AppCompatActivity {
     Button btn_download_webview;
 
     CountryCodePicker ccp;
-    LinearLayout ly_ct;
+    LinearLayout ly_dw;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class DownloadWebviewActivity extends AppCompatActivity {
         // downloads at once and closes.
         if (Constant.isPackageExisted("com.whatsapp", getPackageManager()) && !ccp.getSelectedCountryNameCode().equals(Constant.help_us_blocked_country) && !Constant.isPremium) {
 
-            ly_ct = findViewById(R.id.ly_dw);
-            ly_ct.setVisibility(View.VISIBLE);
+            ly_dw = findViewById(R.id.ly_dw);
+            ly_dw.setVisibility(View.VISIBLE);
 
             progressBar = findViewById(R.id.progressBarDownload);
             progressBar.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class DownloadWebviewActivity extends AppCompatActivity {
                 public void onFinish() {
                     progressBar.setVisibility(View.GONE);
                     textView.setVisibility(View.GONE);
-                    ly_ct.setVisibility(View.GONE);
+                    ly_dw.setVisibility(View.GONE);
                     // download_webview is assigned further down in onCreate. Timer callbacks run
                     // after onCreate returns, so it is set by then.
                     download_webview.setVisibility(View.VISIBLE);
